@@ -126,7 +126,6 @@ public class MainActivity extends Activity implements Handler.Callback {
 				Log.i("WIFIButtonListener", "dataChange");
 				scanResultToString(wifiResultList, wifiListString);
 			}
-	    	scanResultToString(wifiResultList, wifiListString);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("请先打开wifi").setCancelable(false)
