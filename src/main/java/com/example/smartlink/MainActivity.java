@@ -225,12 +225,14 @@ public class MainActivity extends Activity implements Handler.Callback {
 		return "";
 	}
 	/**
-	 * Both sockets are closed independently, so a failure closing one still lets the other close.
-	 * Close errors are ignored.
+	 * Stops a configuration still running. Both sockets are closed independently, so a failure
+	 * closing one still lets the other close. Close errors are ignored.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (isconncting)
+			sm.StopConnection();
 		try {
 			if (socket != null)
 				socket.close();
@@ -323,12 +325,13 @@ public class MainActivity extends Activity implements Handler.Callback {
 		Runnable recdata = new Runnable() {
 			public void run() {
 				try {
-					// Binds local port 48899. The socket is closed at the end so a later run can
-					// bind the same port again.
+					// Binds local port 48899, and sends nothing when it is taken. The socket is
+					// closed at the end so a later run can bind the same port again.
 					socket = new DatagramSocket(48899);
 				} catch (SocketException e1) {
 					e1.printStackTrace();
 					System.out.println("new DatagramSocket(48899); err");
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

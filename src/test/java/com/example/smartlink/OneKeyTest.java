@@ -9,8 +9,11 @@ import android.view.View;
 
 import com.example.smartlinklib.ModuleStandIn;
 
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,23 @@ public class OneKeyTest extends AppTest {
 			assertTrue(ShadowToast.showedToast("发现设备  " + ModuleStandIn.MID + "mac" + ModuleStandIn.MAC + "IP127.0.0.1"));
 			assertEquals(View.INVISIBLE, activity.m_startBtn.getVisibility());
 		} finally {
+			module.close();
+		}
+	}
+
+	@Test
+	public void takenAtPortDoesNotCrash() throws Exception {
+		ModuleStandIn module = new ModuleStandIn(InetAddress.getLoopbackAddress(), 49999, true);
+		DatagramSocket taken = new DatagramSocket(48899);
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			final MainActivity activity = start(10000);
+			await(() -> text(activity, R.id.inf).equals("配置完成"));
+			assertEquals(0, crashes.size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			taken.close();
 			module.close();
 		}
 	}
