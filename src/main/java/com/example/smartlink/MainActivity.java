@@ -99,20 +99,20 @@ public class MainActivity extends Activity implements Handler.Callback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		m_startBtn = (Button) findViewById(R.id.start);
+		m_startBtn = findViewById(R.id.start);
 		m_startBtn.setVisibility(View.INVISIBLE);
-		shuo = (TextView) findViewById(R.id.shuoming);
+		shuo = findViewById(R.id.shuoming);
 		shuo.setText(R.string.shuoming);
-		wenkong = (Button) findViewById(R.id.wkq);
+		wenkong = findViewById(R.id.wkq);
 		wenkong.setOnClickListener(wenkongqi);
-		yaokong = (Button)findViewById(R.id.ykq);
+		yaokong = findViewById(R.id.ykq);
 		yaokong.setOnClickListener(yaokongqi);
-		ssid = (EditText) findViewById(R.id.ssid);
+		ssid = findViewById(R.id.ssid);
 		ssid.setText(this.getSSid());
-		pswd = (EditText) findViewById(R.id.pswd);
-		infor = (TextView) findViewById(R.id.inf);
+		pswd = findViewById(R.id.pswd);
+		infor = findViewById(R.id.inf);
 		infor.setText("");
-		tssid = (TextView) findViewById(R.id.tssid);
+		tssid = findViewById(R.id.tssid);
 		localWifiUtils = new WifiUtils(MainActivity.this);
 		// The SSID list is filled only when Wi-Fi is enabled. Otherwise a non-cancelable dialog
 		// ends the activity on confirm.
@@ -182,8 +182,8 @@ public class MainActivity extends Activity implements Handler.Callback {
 	 */
 	private void initWedget() {
 		handler = new Handler(this);
-		parent = (LinearLayout) findViewById(R.id.parent);
-		image = (ImageView) findViewById(R.id.btn_select);
+		parent = findViewById(R.id.parent);
+		image = findViewById(R.id.btn_select);
 		pwidth =  ssid.getWidth();
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -251,9 +251,9 @@ public class MainActivity extends Activity implements Handler.Callback {
 	 * Needs pwidth and handler set first, so it is only called from the end of initWedget.
 	 */
 	private void initPopuWindow() {
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.options, null);
-		listView = (ListView) loginwindow.findViewById(R.id.list);
+		listView = loginwindow.findViewById(R.id.list);
 		optionsAdapter = new OptionsAdapter(this, handler, datas);
 		listView.setAdapter(optionsAdapter);
 		selectPopupWindow = new PopupWindow(loginwindow, pwidth,

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -48,8 +46,8 @@ public class OptionsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.option_item, null);
 			holder = new ViewHolder();
-			holder.textView = (TextView) convertView.findViewById(R.id.item_text);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.delImage);
+			holder.textView = convertView.findViewById(R.id.item_text);
+			holder.imageView = convertView.findViewById(R.id.delImage);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

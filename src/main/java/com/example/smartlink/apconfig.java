@@ -29,11 +29,11 @@ public class apconfig extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apconfig);
-		apssid = (EditText) findViewById(R.id.apssid);
-		appswd = (EditText) findViewById(R.id.appswd);
-		infor = (TextView) findViewById(R.id.apinf);
-		shuo = (TextView) findViewById(R.id.shuomingAP);
-		map_startBtn = (Button) findViewById(R.id.start_ap);
+		apssid = findViewById(R.id.apssid);
+		appswd = findViewById(R.id.appswd);
+		infor = findViewById(R.id.apinf);
+		shuo = findViewById(R.id.shuomingAP);
+		map_startBtn = findViewById(R.id.start_ap);
 		map_startBtn.setVisibility(View.INVISIBLE);
 		map_startBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -42,9 +42,9 @@ public class apconfig extends Activity {
 				new Thread(new Sender(apssid.getText().toString().trim(), appswd.getText().toString().trim())).start();
 			}
 		});
-		wenkong = (Button) findViewById(R.id.wkqAP);
+		wenkong = findViewById(R.id.wkqAP);
 		wenkong.setOnClickListener(wizard);
-		yaokong = (Button) findViewById(R.id.ykqAP);
+		yaokong = findViewById(R.id.ykqAP);
 		yaokong.setOnClickListener(wizard);
 	}
 

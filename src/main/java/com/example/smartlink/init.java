@@ -17,7 +17,7 @@ public class init extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.init);
 		// Lookups must follow setContentView; before it, findViewById returns null.
-		useap=(Button) findViewById(R.id.use_ap);
+		useap=findViewById(R.id.use_ap);
 		useap.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -26,7 +26,7 @@ public class init extends Activity {
 				startActivity(intent);	
 			}
 		});
-		useone=(Button) findViewById(R.id.useone);
+		useone=findViewById(R.id.useone);
 		useone.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
