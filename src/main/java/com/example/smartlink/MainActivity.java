@@ -3,6 +3,7 @@ package com.example.smartlink;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -213,7 +214,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	 * becomes "Home". Any SSID without surrounding quotes, or the bare "\"\"", yields "".
 	 */
 	private String getSSid() {
-		WifiManager wm = (WifiManager) getSystemService("wifi");
+		WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 		if (wm != null) {
 			WifiInfo wi = wm.getConnectionInfo();
 			if (wi != null) {
@@ -527,7 +528,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 				yaokong.setVisibility(View.GONE);
 				wenkong.setText("下一步");
 				shuo.setText(R.string.shuoming1);
-				wenkong.setBackgroundColor(0);
+				wenkong.setBackgroundColor(Color.TRANSPARENT);
 				wen =1;
 				break;
 			case 1:
@@ -564,7 +565,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 			case 0:
 				wenkong.setVisibility(View.GONE);
 				yaokong.setText("下一步");
-				yaokong.setBackgroundColor(0);
+				yaokong.setBackgroundColor(Color.TRANSPARENT);
 				shuo.setText(R.string.shuoming1);
 				infor.setText("");
 				yao = 1;

@@ -1,6 +1,7 @@
 package com.example.smartlink;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class apconfig extends Activity {
 				infor.setText("");
 				(b == wenkong ? yaokong : wenkong).setVisibility(View.GONE);
 				b.setText("下一步");
-				b.setBackgroundColor(0);
+				b.setBackgroundColor(Color.TRANSPARENT);
 				shuo.setText(R.string.APshuoming1);
 				step = 1;
 				break;
