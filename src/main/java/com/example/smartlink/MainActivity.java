@@ -171,9 +171,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	{
 		for(int i=0;i<listScan.size();i++)
 		{
-		ScanResult strScan=listScan.get(i);
-		String str=strScan.SSID;
-		datas.add(str);
+		datas.add(listScan.get(i).SSID);
 		}
 	}
 
@@ -461,9 +459,8 @@ public class MainActivity extends Activity implements Handler.Callback {
 				public void run() {
 					Toast.makeText(MainActivity.this,"发现设备  "+mi.getMid()+"mac"+mi.getMac()+"IP"+mi.getModuleIP(), Toast.LENGTH_SHORT).show();	
 					System.out.println(mi.getModuleIP()+"---------------------------------------");
-					String ModuleIP = mi.getModuleIP();
 					try {
-						address = InetAddress.getByName(ModuleIP);
+						address = InetAddress.getByName(mi.getModuleIP());
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
