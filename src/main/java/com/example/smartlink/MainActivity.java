@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 		try {
 			if (sockudp != null)
 				sockudp.close();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	private View.OnClickListener wenkongqi = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch(wen){
 			case 0:
 				infor.setText("");
@@ -557,7 +557,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	private View.OnClickListener yaokongqi = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch(yao){
 			case 0:
 				wenkong.setVisibility(View.GONE);
