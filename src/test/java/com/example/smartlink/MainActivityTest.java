@@ -51,7 +51,7 @@ public class MainActivityTest extends AppTest {
 		click(activity, R.id.btn_select, 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
+		ListView list = popup.getContentView().findViewById(R.id.list);
 		ListAdapter rows = list.getAdapter();
 		assertEquals(Arrays.asList("Home", "Office"), Arrays.asList(rows.getItem(0), rows.getItem(1)));
 		assertEquals(2, rows.getCount());
